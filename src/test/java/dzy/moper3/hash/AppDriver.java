@@ -1,13 +1,22 @@
 package dzy.moper3.hash;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import dzy.moper3.hash.model.DigestInfoFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -46,6 +55,12 @@ public class AppDriver {
         controller = null;
     }
 
+    /** Stops the app and empties the process-wide hash list, as a new process starts. */
+    public void close() {
+        stop();
+        DigestInfoFactory.getInstance().getInfoList().clear();
+    }
+
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -58,6 +73,46 @@ public class AppDriver {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Grants storage, clicks the open-file button and hands back the picked file as the system picker does. */
+    public void pick(String name) {
+        MainActivity activity = controller.get();
+        Robolectric.setupContentProvider(TestFiles.class, "hash.test");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.ope_file_fab).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(TestFiles.uri(name)));
+    }
+
+    /** Chooses the algorithms, picks the file and waits until hashing is done. */
+    public void hash(String name, String... algorithms) throws InterruptedException {
+        for (String algorithm : algorithms) algorithmSwitch(algorithm).setChecked(true);
+        pick(name);
+        waitFor(() -> fab().isEnabled());
+    }
+
+    public View fab() {
+        return controller.get().findViewById(R.id.ope_file_fab);
+    }
+
+    /** The hash list's rows as they show: file name, algorithm and hash. */
+    public List<String> rows() {
+        RecyclerView list = controller.get().findViewById(R.id.hash_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(text(list.getChildAt(i), R.id.hash_filename_view) + " " + text(list.getChildAt(i), R.id.hash_algorithm_view)
+                    + " " + text(list.getChildAt(i), R.id.hash_text_view));
+        }
+        return rows;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     public List<String> algorithms(int listId) {

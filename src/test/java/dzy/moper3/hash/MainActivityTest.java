@@ -24,7 +24,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        app.stop();
+        app.close();
     }
 
     @Test

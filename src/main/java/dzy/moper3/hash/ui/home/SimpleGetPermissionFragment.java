@@ -26,6 +26,7 @@ abstract class SimpleGetPermissionFragment extends Fragment {
 				// 权限被拒绝后再次弹窗
 				Utils.showToast(getActivity(), getResources().getString(R.string.toast_perm_info1));
 				new Handler().postDelayed(this::requestExternal, 1000);
+				return;
 			}
 			requestExternal();
 		}
