@@ -1,6 +1,7 @@
 package dzy.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import dzy.moper3.hash.model.DigestInfo;
 import dzy.moper3.hash.util.Utils;
@@ -8,6 +9,7 @@ import dzy.moper3.hash.util.Utils;
 import org.junit.Test;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 public class ChecksumProviderTest {
 
@@ -24,8 +26,8 @@ public class ChecksumProviderTest {
     @Test
     public void registeredChecksumsGiveTheirCheckValues() {
         // Utils registers the provider and files the checksums among the algorithms it offers.
-        assertEquals(true, Utils.getBasicAlgorithms().contains("CRC32"));
-        assertEquals(true, Utils.getOtherAlgorithms().containsAll(java.util.Arrays.asList("ADLER32", "CRC32C")));
+        assertTrue(Utils.getBasicAlgorithms().contains("CRC32"));
+        assertTrue(Utils.getOtherAlgorithms().containsAll(Arrays.asList("ADLER32", "CRC32C")));
         assertEquals("CBF43926", digest("CRC32"));
         assertEquals("091E01DE", digest("ADLER32"));
         assertEquals("E3069283", digest("CRC32C"));

@@ -80,7 +80,7 @@ public class AppDriver {
         MainActivity activity = controller.get();
         Robolectric.setupContentProvider(TestFiles.class, "hash.test");
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.ope_file_fab).performClick();
+        fab().performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(TestFiles.uri(name)));
