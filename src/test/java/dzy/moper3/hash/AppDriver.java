@@ -20,6 +20,7 @@ import dzy.moper3.hash.model.DigestInfoFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ import java.util.function.BooleanSupplier;
 public class AppDriver {
 
     public ActivityController<MainActivity> controller;
+    private final List<Runnable> held = new ArrayList<>();
 
     /** Starts (or restarts) the app and lets the delayed switch building run. */
     public MainActivity start() {
@@ -90,6 +92,17 @@ public class AppDriver {
     public void hash(String name, String... algorithms) throws InterruptedException {
         for (String algorithm : algorithms) algorithmSwitch(algorithm).setChecked(true);
         pick(name);
+        waitFor(() -> fab().isEnabled());
+    }
+
+    /** Holds background hashing back, as if the file were still being read, until releaseHashing. */
+    public void holdHashing() {
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+    }
+
+    /** Runs the held hashing and waits until it is done. */
+    public void releaseHashing() throws InterruptedException {
+        held.forEach(Runnable::run);
         waitFor(() -> fab().isEnabled());
     }
 

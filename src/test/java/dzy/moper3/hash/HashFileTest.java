@@ -18,13 +18,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HashFileTest {
@@ -53,13 +50,11 @@ public class HashFileTest {
     public void recreatedWhileHashingKeepsTheListAndTheDisabledButton() throws InterruptedException {
         app.start();
         app.algorithmSwitch("MD5").setChecked(true);
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        app.holdHashing();
         app.pick("abc");
         app.controller.recreate();
         assertFalse(app.fab().isEnabled());
-        held.forEach(Runnable::run);
-        AppDriver.waitFor(() -> app.fab().isEnabled());
+        app.releaseHashing();
         assertEquals(Collections.singletonList("abc MD5 900150983CD24FB0D6963F7D28E17F72"), app.rows());
     }
 

@@ -23,12 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RowActionsTest {
@@ -81,15 +78,13 @@ public class RowActionsTest {
     @Test
     public void clearEmptiesTheListButNotWhileHashing() throws InterruptedException {
         MainActivity activity = hashAbc();
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        app.holdHashing();
         app.pick("abcd");
         shadowOf(activity).clickMenuItem(R.id.action_clear);
         assertEquals(activity.getString(R.string.toast_can_not_clear), ShadowToast.getTextOfLatestToast());
         assertEquals(2, list().getAdapter().getItemCount());
 
-        held.forEach(Runnable::run);
-        AppDriver.waitFor(() -> app.fab().isEnabled());
+        app.releaseHashing();
         shadowOf(activity).clickMenuItem(R.id.action_clear);
         assertEquals(0, list().getAdapter().getItemCount());
     }

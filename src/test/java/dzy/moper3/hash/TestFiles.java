@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -37,7 +38,7 @@ public class TestFiles extends ContentProvider {
         MatrixCursor cursor = new MatrixCursor(projection);
         Object[] row = new Object[projection.length];
         for (int i = 0; i < projection.length; i++) {
-            row[i] = projection[i].equals("_size") ? (Object) (long) bytes(uri).length : uri.getLastPathSegment();
+            row[i] = projection[i].equals(OpenableColumns.SIZE) ? (Object) (long) bytes(uri).length : uri.getLastPathSegment();
         }
         cursor.addRow(row);
         return cursor;
