@@ -84,6 +84,10 @@ public class HashFileTest {
         refuse(activity, shadowOf(activity).getNextStartedActivity());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertEquals(3, ShadowToast.shownToastCount());
+
+        app.fab().performClick();
+        app.stop();
+        AppDriver.idle(1000);
     }
 
     /** Answers the permission request as the system's dialog does when the user refuses. */

@@ -25,7 +25,8 @@ abstract class SimpleGetPermissionFragment extends Fragment {
 			if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
 				// 权限被拒绝后再次弹窗
 				Utils.showToast(getActivity(), getResources().getString(R.string.toast_perm_info1));
-				new Handler().postDelayed(this::requestExternal, 1000);
+				// 一秒内离开了界面就不再请求
+				new Handler().postDelayed(() -> { if (isAdded()) requestExternal(); }, 1000);
 				return;
 			}
 			requestExternal();
