@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -17,6 +18,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +58,18 @@ public class HashFileTest {
         assertFalse(app.fab().isEnabled());
         app.releaseHashing();
         assertEquals(Collections.singletonList("abc MD5 900150983CD24FB0D6963F7D28E17F72"), app.rows());
+    }
+
+    @Test
+    public void restoredAfterTheProcessDiedWhileHashingEnablesTheButton() {
+        app.start();
+        app.algorithmSwitch("MD5").setChecked(true);
+        app.holdHashing();
+        app.pick("abc");
+        Bundle saved = new Bundle();
+        app.controller.pause().stop().saveInstanceState(saved).destroy();
+        app.controller = Robolectric.buildActivity(MainActivity.class).setup(saved);
+        assertTrue(app.fab().isEnabled());
     }
 
     @Test

@@ -61,8 +61,10 @@ public class HomeFragment extends SimpleGetPermissionFragment {
 		mRecyclerView.setAdapter(adapter);
 
 		// 打开底部按钮
+		// 只有保留下来的实例还有任务在运行；进程被杀后重建时按钮可用
+		boolean retained = openButton != null;
 		openButton = v.findViewById(R.id.ope_file_fab);
-		openButton.setEnabled(savedInstanceState == null || savedInstanceState.getBoolean(KEY_FAB_ENABLE, true));
+		openButton.setEnabled(!retained || savedInstanceState == null || savedInstanceState.getBoolean(KEY_FAB_ENABLE, true));
 		openButton.setOnClickListener(view -> {
 			if (preferences.hasAlgorithmSelect()){
 				askPermission();
