@@ -16,7 +16,6 @@ import androidx.navigation.ui.NavigationUI;
 
 import com.google.android.material.navigation.NavigationView;
 
-import dzy.moper3.hash.R;
 import dzy.moper3.hash.event.ShowCompareDialogEvent;
 import dzy.moper3.hash.event.ShowDrawerEvent;
 import dzy.moper3.hash.model.DigestInfoFactory;
